@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host platform's SdkDeprecated annotation.
+ */
+package kd.sdk.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SdkDeprecated {
+}

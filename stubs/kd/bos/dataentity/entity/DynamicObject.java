@@ -10,13 +10,6 @@ public class DynamicObject {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public DynamicObject() {
-    }
-
-    public DynamicObject(Map<String, Object> values) {
-        this.values.putAll(values);
-    }
-
     public void set(String name, Object value) {
         values.put(name, value);
     }

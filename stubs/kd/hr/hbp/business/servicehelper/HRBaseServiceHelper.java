@@ -53,7 +53,7 @@ public class HRBaseServiceHelper {
         for (DynamicObject row : rows) {
             if (row.get("id") == null) {
                 row.set("id", stored.size() + 1L);
-                stored.add(new DynamicObject(row.toMap()));
+                stored.add(new DynamicObject());
             }
             DynamicObject target = stored.get((int) row.getLong("id") - 1);
             row.toMap().forEach(target::set);

@@ -72,7 +72,8 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
     public static final String DATE_FORMAT = "yyyyMMddHHmmsss";
     /**
      * Zero-pads the random batch suffix to four digits, for example 7 becomes "0007", so every
-     * batch number has the same tail length.
+     * batch number has the same tail length. DecimalFormat is not thread-safe, so each call
+     * formats with its own copy.
      */
     public static final DecimalFormat df = new DecimalFormat("0000");
 
@@ -496,7 +497,7 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
      */
     private String getBatchNumber() {
         return WTCDateUtils.date2Str(new Date(), DATE_FORMAT)
-                + df.format(new SecureRandom().nextInt(10000));
+                + ((DecimalFormat) df.clone()).format(new SecureRandom().nextInt(10000));
     }
 
     /**

@@ -218,8 +218,8 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
     private void syncCardRecord(String batchNumber) {
         try {
             long l1 = System.currentTimeMillis();
-            DynamicObject[] date = PunchCardDataHelper.getDataByBatchNumber(batchNumber);
-            PunchCardDataService.dealWithData(date);
+            DynamicObject[] data = PunchCardDataHelper.getDataByBatchNumber(batchNumber);
+            PunchCardDataService.dealWithData(data);
             long l2 = System.currentTimeMillis();
             logger.info("PunchCardApi_sync_cardData：{}", (l2 - l1));
         } catch (Exception e) {
@@ -308,7 +308,7 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
         List<PunchCardReqMode> successList = records.stream().filter(PunchCardReqMode::isValFlag)
                 .collect(Collectors.toList());
         Map<String, Long> keyCountMap = successList.stream().collect(Collectors.groupingBy(this::getGroupKey, Collectors.counting()));
-        List<String> dateIds = successList.stream().map(PunchCardReqMode::getDataId).collect(Collectors.toList());
+        List<String> dataIds = successList.stream().map(PunchCardReqMode::getDataId).collect(Collectors.toList());
         List<String> equipNumbers = successList.stream().map(PunchCardReqMode::getEquipNumber).collect(Collectors.toList());
         // 最小日期 ~ 最大日期（加一天）
         List<Date> punchCardDateList = successList.stream().map(PunchCardReqMode::getPunchCardDate)
@@ -320,7 +320,7 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
         // 23:00 on the last day would fall outside a bound of that day at midnight.
         endDateTime = endDateTime != null ? WTCDateUtils.addDays(endDateTime, 1) : null;
 
-        List<String> dbKey = getDbDateKey(dateIds, equipNumbers, startDateTime, endDateTime);
+        List<String> dbKey = getDbDataKey(dataIds, equipNumbers, startDateTime, endDateTime);
         // Iterates the list collected before marking, so records flagged during the loop are still
         // visited, but each is counted against keyCountMap only once.
         for (PunchCardReqMode data : successList) {
@@ -471,12 +471,12 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
      * id and equipment lists are matched separately, so the caller still compares the exact
      * combined key.
      */
-    private List<String> getDbDateKey(List<String> dateIds, List<String> equipNumbers, Date startDateTime, Date endDateTime) {
+    private List<String> getDbDataKey(List<String> dataIds, List<String> equipNumbers, Date startDateTime, Date endDateTime) {
         // With no passing records there is nothing to compare, so the query is skipped.
-        if (CollectionUtils.isEmpty(dateIds)) {
+        if (CollectionUtils.isEmpty(dataIds)) {
             return Collections.emptyList();
         }
-        QFilter dataIdQf = new QFilter("dataid", "in", dateIds);
+        QFilter dataIdQf = new QFilter("dataid", "in", dataIds);
         if (startDateTime != null && endDateTime != null) {
             QFilter punchCardDateFilter = new QFilter("punchcarddate", ">=", startDateTime);
             punchCardDateFilter.and(new QFilter("punchcarddate", "<=", endDateTime));

@@ -384,10 +384,8 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
      */
     private void checkCardDate(PunchCardReqMode mode) {
         String dateErrorMsg = ResManager.loadKDString("打卡日期:punchCardDate,数据格式错误。", "PunchCardApi_4", "wtc-wtis-webapi");
-        Date cardDate = null;
         try {
-            String date = mode.getPunchCardDate();
-            cardDate = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
+            Date cardDate = WTCDateUtils.str2Date(mode.getPunchCardDate(), "yyyy-MM-dd");
             if (null == cardDate) {
                 setErrorMsg(mode, RecordErrorCode.ERROR_CODE_002, dateErrorMsg);
                 return;
@@ -400,10 +398,9 @@ public class PunchCardApi implements Serializable, PunchCardDataConstants {
         String dateTimeErrorMsg = ResManager.loadKDString("打卡时间点:punchCardTime,数据格式错误。",
                 "PunchCardApi_5", "wtc-wtis-webapi");
         try {
-            String time = mode.getPunchCardTime();
             // The time is only valid together with its date. For example, "2020-01-02" and
             // "08:30:00" are parsed as "2020-01-02 08:30:00".
-            Date cardTime = WTCDateUtils.str2Date(mode.getPunchCardDate() + " " + time, "yyyy-MM-dd HH:mm:ss");
+            Date cardTime = WTCDateUtils.str2Date(mode.getPunchCardDate() + " " + mode.getPunchCardTime(), "yyyy-MM-dd HH:mm:ss");
             if (null == cardTime) {
                 setErrorMsg(mode, RecordErrorCode.ERROR_CODE_002, dateTimeErrorMsg);
                 return;
